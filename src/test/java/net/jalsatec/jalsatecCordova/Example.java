@@ -1,0 +1,43 @@
+package net.jalsatec.jalsatecCordova;
+
+import androidx.appcompat.app.AppCompatActivity;
+import java.util.concurrent.*;
+import org.apache.cordova.*;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+  static AppCompatActivity activity;
+  static CordovaInterfaceImpl cordova;
+  static JalsatecCordova plugin;
+  static final BlockingQueue<PluginResult> results = new LinkedBlockingQueue<>();
+
+  static void join() {
+    activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    cordova = new CordovaInterfaceImpl(activity);
+    plugin = new JalsatecCordova();
+    plugin.privateInitialize("JalsatecCordova", cordova, null, null);
+  }
+
+  static String run(String action, String args) throws Exception {
+    System.out.println("execute returned " + plugin.execute(action, new JSONArray(args), new CallbackContext("1", null) {
+      @Override
+      public void sendPluginResult(PluginResult result) {
+        System.out.println(PluginResult.StatusMessages[result.getStatus()] + ": " + result.getMessage());
+        results.add(result);
+      }
+    }));
+    PluginResult result = results.poll(5, TimeUnit.SECONDS);
+    return result == null ? null : result.getMessage();
+  }
+
+  @Test
+  public void run() throws Exception {
+    join();
+    run(System.getProperty("action"), System.getProperty("args", "[]"));
+  }
+}
