@@ -14,7 +14,7 @@ public class Example {
   static AppCompatActivity activity;
   static CordovaInterfaceImpl cordova;
   static JalsatecCordova plugin;
-  static final BlockingQueue<PluginResult> results = new LinkedBlockingQueue<>();
+  static final BlockingQueue<String> results = new LinkedBlockingQueue<>();
 
   static void join() {
     activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -27,12 +27,12 @@ public class Example {
     System.out.println("execute returned " + plugin.execute(action, new JSONArray(args), new CallbackContext("1", null) {
       @Override
       public void sendPluginResult(PluginResult result) {
-        System.out.println(PluginResult.StatusMessages[result.getStatus()] + ": " + result.getMessage());
-        results.add(result);
+        String answer = PluginResult.StatusMessages[result.getStatus()] + ": " + result.getMessage();
+        System.out.println(answer);
+        results.add(answer);
       }
     }));
-    PluginResult result = results.poll(5, TimeUnit.SECONDS);
-    return result == null ? null : result.getMessage();
+    return results.poll(5, TimeUnit.SECONDS);
   }
 
   @Test

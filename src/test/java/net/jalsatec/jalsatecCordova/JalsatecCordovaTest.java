@@ -24,8 +24,8 @@ public class JalsatecCordovaTest {
   @Test
   public void getUptime() throws Exception {
     ShadowSystemClock.simulateDeepSleep(Duration.ofSeconds(5));
-    assertEquals("\"" + SystemClock.elapsedRealtime() + "\"", Example.run("getUptime", "[true]"));
-    assertEquals("\"" + SystemClock.uptimeMillis() + "\"", Example.run("getUptime", "['yes']"));
+    assertEquals("OK: \"" + SystemClock.elapsedRealtime() + "\"", Example.run("getUptime", "[true]"));
+    assertEquals("OK: \"" + SystemClock.uptimeMillis() + "\"", Example.run("getUptime", "['yes']"));
   }
 
   @Test
@@ -41,43 +41,45 @@ public class JalsatecCordovaTest {
     info.threshold = 500;
     info.lowMemory = true;
     shadowOf(Example.activity.getSystemService(ActivityManager.class)).setMemoryInfo(info);
-    assertEquals("{\"totalMem\":4000,\"availMem\":1000,\"threshold\":500,\"lowMemory\":true}",
+    assertEquals("OK: {\"totalMem\":4000,\"availMem\":1000,\"threshold\":500,\"lowMemory\":true}",
         Example.run("getMemoryInformation", "[]"));
   }
 
   @Test
   public void getNetworkInformation() throws Exception {
-    JSONObject network = new JSONObject(Example.run("getNetworkInformation", "[]"));
+    JSONObject network = new JSONObject(Example.run("getNetworkInformation", "[]").substring(4));
     assertTrue(network.getJSONObject("lo").getJSONArray("addresses").toString().contains("\"127.0.0.1\""));
   }
 
   @Test
   public void getCpuInformation() throws Exception {
-    JSONObject cpu = new JSONObject(Example.run("getCpuInformation", "[]"));
+    JSONObject cpu = new JSONObject(Example.run("getCpuInformation", "[]").substring(4));
     JSONArray info = cpu.getJSONArray("info");
-    assertEquals(info.length() - 1, info.getJSONObject(info.length() - 1).getInt("processor"));
+    JSONObject last = info.getJSONObject(info.length() - 1);
+    assertEquals(info.length() - 1, last.getInt("processor"));
+    assertTrue(last.length() > 1);
     assertTrue(cpu.getDouble("usage") >= 0 && cpu.getDouble("usage") <= 100);
   }
 
   @Test
   public void getScreenshot() throws Exception {
     assertNull(Example.run("getScreenshot", "[]"));
-    int requestCode = shadowOf(Example.activity).getNextStartedActivityForResult().requestCode;
-    Example.cordova.onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
-    assertEquals("\"Screenshot refused\"", Example.results.poll().getMessage());
+    Example.cordova.onActivityResult(shadowOf(Example.activity).getNextStartedActivityForResult().requestCode,
+        Activity.RESULT_CANCELED, null);
+    assertEquals("Error: \"Screenshot refused\"", Example.results.poll());
   }
 
   @Test
   public void sicpCommand() throws Exception {
     String command = "['\\u0005\\u0001\\u0000\\u0019\\u0000']";
-    assertTrue(Example.run("sicpCommand", command).startsWith("\"Failed to send command: "));
+    assertTrue(Example.run("sicpCommand", command).startsWith("Error: \"Failed to send command: "));
     try (ServerSocket server = new ServerSocket(5000, 50, InetAddress.getLoopbackAddress())) {
       new Thread(() -> {
         try {
           sicp.SicpServer.serve(server);
         } catch (Exception closed) {}
       }).start();
-      assertEquals("{\"MsgSize\":\"0x05\",\"Control\":\"0x01\",\"Group\":\"0x00\",\"Data0\":\"0x06\",\"Checksum\":\"0x02\"}",
+      assertEquals("OK: {\"MsgSize\":\"0x05\",\"Control\":\"0x01\",\"Group\":\"0x00\",\"Data0\":\"0x06\",\"Checksum\":\"0x02\"}",
           Example.run("sicpCommand", command));
     }
   }
