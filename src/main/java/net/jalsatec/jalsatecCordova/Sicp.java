@@ -36,8 +36,7 @@ public class Sicp extends CordovaPlugin {
                  OutputStream out = socket.getOutputStream();
                  DataInputStream in = new DataInputStream(socket.getInputStream())) {
                 // Overwrites the caller's last byte with the checksum, so the command must end
-                // with a placeholder byte. Fewer than two bytes throws IllegalArgumentException,
-                // which the IOException handler does not catch.
+                // with a placeholder byte. Fewer than two bytes throws IllegalArgumentException.
                 command[command.length-1] = getDataCheckSum(command);
                 out.write(command);
                 out.flush();
@@ -53,7 +52,7 @@ public class Sicp extends CordovaPlugin {
                 } else {
                     context.error("No response from server");
                 }
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 context.error("Failed to send command: " + e.getMessage());
             }
         });
@@ -68,10 +67,10 @@ public class Sicp extends CordovaPlugin {
             throw new IllegalArgumentException("Data array is null or too short");
         }
 
-        int xorResult = data[0] ^ data[1];
+        int xorResult = data[0];
 
-        // XOR all bytes from index 2 to length-2
-        for (int i = 2; i < data.length - 1; i++) {
+        // XOR all bytes from index 1 to length-2
+        for (int i = 1; i < data.length - 1; i++) {
             xorResult ^= data[i];
         }
 

@@ -72,13 +72,13 @@ public class JalsatecCordovaTest {
   @Test
   public void sicpCommand() throws Exception {
     String command = "['\\u0005\\u0001\\u0000\\u0019\\u0000']";
-    assertTrue(Example.run("sicpCommand", command).startsWith("Error: \"Failed to send command: "));
     try (ServerSocket server = new ServerSocket(5000, 50, InetAddress.getLoopbackAddress())) {
       new Thread(() -> {
         try {
           sicp.SicpServer.serve(server);
         } catch (Exception closed) {}
       }).start();
+      assertTrue(Example.run("sicpCommand", "['A']").startsWith("Error: \"Failed to send command: "));
       assertEquals("OK: {\"MsgSize\":\"0x05\",\"Control\":\"0x01\",\"Group\":\"0x00\",\"Data0\":\"0x06\",\"Checksum\":\"0x02\"}",
           Example.run("sicpCommand", command));
     }
