@@ -62,7 +62,7 @@ public class JalsatecCordova extends ScreenshotMediaProjection {
 
   private void getUptime ( CallbackContext callbackContext, JSONArray args) {
 
-    Boolean deepSleep = new Boolean(false);
+    boolean deepSleep = false;
 
     try {
       // A missing or non-boolean argument leaves the default false.
